@@ -37,7 +37,7 @@ public final class ClimateIgnoredConfig {
                         "Values above 8 approach per-chunk randomness.");
         // Range 1 to 16. The value multiplies block coordinates before noise sampling, so at 4
         // neighbouring blocks sample noise 4 blocks apart.
-        CLIMATE_SCALE = builder.defineInRange("climateScale", 5, 1, 16);
+        CLIMATE_SCALE = builder.defineInRange("climateScale", 4, 1, 16);
 
         builder.comment("Additional seed offset for the spatial hash.",
                         "Change this to get a different scramble pattern on the same world seed.");

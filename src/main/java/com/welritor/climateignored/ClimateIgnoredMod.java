@@ -38,7 +38,7 @@ public final class ClimateIgnoredMod {
      */
     private void onServerAboutToStart(ServerAboutToStartEvent event) {
         long seed = event.getServer().getWorldData().worldGenOptions().seed();
-        ClimateScrambler.setWorldSeed(seed);
+        ClimateScrambler.setWorldSeed(seed + ClimateIgnoredConfig.getSeedOffset());
     }
 
     /**

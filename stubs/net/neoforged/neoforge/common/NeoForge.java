@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's NeoForge: the game bus, a real one.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.*;
+
+public final class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+}
