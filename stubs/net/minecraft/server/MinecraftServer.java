@@ -94,7 +94,7 @@ public class MinecraftServer {
         mods.forEach(mod -> mod.configs().get(SERVER).unload());
     }
 
-    /** Arguments: world folder, seed, the player's permission level (default 0). */
+    // Arguments: world folder, seed, the player's permission level (default 0).
     public static void main(String[] args) throws Exception {
         var server = new MinecraftServer(Path.of(args[0]), Long.parseLong(args[1]), args.length > 2 ? Integer.parseInt(args[2]) : 0);
         server.start();

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.*;
 import java.nio.file.*;
-import java.util.List;
 
 import com.welritor.climateignored.climate.*;
 import net.minecraft.server.MinecraftServer;
@@ -87,7 +86,7 @@ class ClimateIgnoredTest {
         assertNotEquals(noPreset, start(0, "scrambleAllMultiNoise = true").biomeMap(server.noPreset));
         assertEquals(nether, server.biomeMap(server.nether));
         // A failure keeps the vanilla biome, logged once a start. This noise fails far away, as scrambled.
-        var failing = new Climate.Sampler(at -> List.of(0.5).get(Math.abs(at.blockX()) / 50_000), at -> 0);
+        var failing = new Climate.Sampler(at -> new double[] {0.5}[Math.abs(at.blockX()) / 50_000], at -> 0);
         var log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true));
         for (int starts = 1; starts <= 2; starts++) {
