@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(MultiNoiseBiomeSource.class)
 public abstract class MultiNoiseBiomeSourceMixin {
 
-    // getNoiseBiome is overloaded, so the full descriptor picks the one taking a Climate.Sampler.
+    // The descriptor picks the overload that takes a Climate.Sampler.
     @Inject(method = "getNoiseBiome(IIILnet/minecraft/world/level/biome/Climate$Sampler;)Lnet/minecraft/core/Holder;",
             at = @At("HEAD"))
     private void climateignored$markScramble(int quartX, int quartY, int quartZ,
