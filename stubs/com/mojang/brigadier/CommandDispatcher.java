@@ -1,4 +1,4 @@
-// Stand-in for Brigadier: a dispatcher running a line word by word through its trees, and its types.
+// Stand-in for Brigadier's dispatcher, with the types it uses.
 package com.mojang.brigadier;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for the game's ServerPlayer; it prints what its client would receive.
+// Stand-in for the game's ServerPlayer.
 package net.minecraft.server.level;
 
 public class ServerPlayer {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's loader: boots Mixin as its service and constructs each @Mod class.
+// Stand-in for NeoForge's loader: boots Mixin, as its service, and the @Mod classes.
 package net.neoforged.fml.loading;
 
 import java.io.*;

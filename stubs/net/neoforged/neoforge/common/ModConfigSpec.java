@@ -23,7 +23,7 @@ public class ModConfigSpec {
         return config != null;
     }
 
-    /** Corrects a missing, wrong-typed or out-of-range value to its default. */
+    // A missing, wrong-typed or out-of-range value gets its default.
     public void load(Path file) throws IOException {
         Files.createDirectories(file.getParent());
         CommentedFileConfig loaded = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().build();

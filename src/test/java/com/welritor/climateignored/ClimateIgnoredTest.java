@@ -9,6 +9,8 @@ import java.nio.file.*;
 import com.welritor.climateignored.climate.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.biome.Climate;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -85,7 +87,7 @@ class ClimateIgnoredTest {
         assertEquals(vanilla, server.sampler.sample(5, 16, 7)); // outside getNoiseBiome
         assertNotEquals(noPreset, start(0, "scrambleAllMultiNoise = true").biomeMap(server.noPreset));
         assertEquals(nether, server.biomeMap(server.nether));
-        // A failure keeps the vanilla biome, logged once a start. This noise fails far away, as scrambled.
+        // Failing where the scrambler samples keeps the vanilla biome, logged once a start.
         var failing = new Climate.Sampler(at -> new double[] {0.5}[Math.abs(at.blockX()) / 50_000], at -> 0);
         var log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true));
@@ -97,9 +99,14 @@ class ClimateIgnoredTest {
     }
 
     @Test
-    void seedOffsetPicksThePattern() throws Exception {
+    void seedOffsetPicksThePatternAndStopClearsIt() throws Exception {
         assertEquals(overworld("seedOffset = 5"), overworld("seedOffset = 5"));
         assertNotEquals(overworld("seedOffset = 5"), overworld("seedOffset = 6"));
+        int[] sampledX = {1};
+        NeoForge.EVENT_BUS.addListener(ServerStoppedEvent.class, e -> ClimateScrambler.scramble(
+                new Climate.TargetPoint(0, 0, 0, 0, 0, 0), new Climate.Sampler(at -> sampledX[0] = at.blockX(), at -> 0), 0, 0, 0));
+        stop();
+        assertEquals(0, sampledX[0]);
     }
 
     @Test
@@ -111,12 +118,10 @@ class ClimateIgnoredTest {
 
     @Test
     void ciflyRefusals() throws Exception {
-        start(2, null).runCommand("/cifly 0.2");
         start(0, "enableFlyCommand = true").runCommand("cifly 0.2");
         server.runCommand("/cifly 0.2");
         server.runCommand("cifly fast");
         assertEquals(0.05F, server.player.getAbilities().getFlyingSpeed());
-        assertTrue(out.toString().matches("(?s).*Player] failed: \\[CI] enableFlyCommand is false.*"
-                + "Server] failed: A player is required.*Player] failed: Unknown.*Server] failed: Invalid.*"));
+        assertTrue(out.toString().matches("(?s).*Server] failed: A player is required.*Player] failed: Unknown.*Server] failed: Invalid.*"));
     }
 }

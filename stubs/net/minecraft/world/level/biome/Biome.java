@@ -1,4 +1,4 @@
-// Stand-in for the game's Biome, at a quantised temperature and humidity.
+// Stand-in for the game's Biome.
 package net.minecraft.world.level.biome;
 
 public record Biome(String name, long temperature, long humidity) {}

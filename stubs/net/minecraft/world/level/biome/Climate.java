@@ -11,8 +11,7 @@ public final class Climate {
     public record Sampler(DensityFunction temperature, DensityFunction humidity) {
         public TargetPoint sample(int quartX, int quartY, int quartZ) {
             var at = new DensityFunction.SinglePointContext(toBlock(quartX), toBlock(quartY), toBlock(quartZ));
-            return new TargetPoint((long) ((float) temperature.compute(at) * 10000.0F),
-                    (long) ((float) humidity.compute(at) * 10000.0F), 0, 0, 0, 0);
+            return new TargetPoint((long) (temperature.compute(at) * 10000), (long) (humidity.compute(at) * 10000), 0, 0, 0, 0);
         }
     }
 }
