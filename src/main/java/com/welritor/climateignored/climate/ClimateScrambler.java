@@ -169,7 +169,7 @@ public final class ClimateScrambler {
         // floorMod with a positive divisor is never negative, so the magnitude lies in [100 000,
         // 500 000). Example: hashBits 1 234 567 gives 34 567, so 134 567; the low bit is 1, so
         // -134 567.
-        int offset = MIN_OFFSET + (int)(Math.floorMod(hashBits, (long) range));
+        int offset = MIN_OFFSET + Math.floorMod(hashBits, range);
         // Randomly negate to use both sides of the origin
         return (hashBits & 1L) == 0L ? offset : -offset;
     }
